@@ -1,0 +1,6 @@
+package com.meltalio.zm.page;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class BillPage$$ExternalSyntheticBackport0 {}
