@@ -1,0 +1,5 @@
+package com.meltalio.zm.data;
+
+public interface BillChangeCallBack {
+    void onInsert(Bill bill);
+}

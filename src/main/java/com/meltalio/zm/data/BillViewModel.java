@@ -1,0 +1,4 @@
+package com.meltalio.zm.data;
+
+public class BillViewModel {
+}
