@@ -54,7 +54,11 @@ public class DoublePressAccessibilityService extends AccessibilityService {
 
                 @Override
                 public void onBitmapPathReceived(String bitmapPath) {
-
+                    Intent intent = new Intent(getApplicationContext(), TransparentCaptureActivity.class);
+                    intent.setAction("handle_image_from_path");
+                    intent.putExtra("bitmapPath", bitmapPath);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getApplicationContext().startActivity(intent);
                 }
 
                 @Override
