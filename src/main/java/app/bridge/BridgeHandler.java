@@ -186,7 +186,7 @@ public final class BridgeHandler
 
     @Override
     public EventListener create(Call call) {
-        return _UtilJvmKt.b((EventListener) payload, call);
+        return _UtilJvmKt.asFactory((EventListener) payload).create(call);
     }
 
     @Override

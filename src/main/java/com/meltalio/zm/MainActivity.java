@@ -5,6 +5,9 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import app.bridge.BridgeHandler;
+import channel.MethodChannel;
+
 import com.meltalio.zm.data.ConfigManager;
 import com.meltalio.zm.dialog.BillAddSheetDialog;
 import com.meltalio.zm.page.BillAnalysisPage;
@@ -18,6 +21,8 @@ import java.io.File;
 public class MainActivity extends AppCompatActivity {
     public static int stateFlag;
     BillPage billPage;
+    public MethodChannel channel;
+    public BridgeHandler channelHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +30,9 @@ public class MainActivity extends AppCompatActivity {
         ConfigManager.instance.loadConfig(this);
         // TransparentCaptureActivity writes shared images here.
         new File(getExternalFilesDir(""), "screen").mkdirs();
+        channel = new MethodChannel(this);
+        channelHandler = new BridgeHandler(this, 0);
+        channel.setMethodCallHandler(channelHandler);
         setContentView(R.layout.main_layout);
         billPage = new BillPage();
         billPage.setPageChange(month -> setTitle(month + getString(R.string.month)));

@@ -1,6 +1,5 @@
 package com.meltalio.zm;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,7 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.meltalio.zm.data.Bill;
+
 import java.io.FileOutputStream;
+import java.util.List;
+
+import plugin.ChannelResult;
 import java.util.Calendar;
 
 /**
@@ -32,7 +36,7 @@ public class StartExample {
                 Screens.bill(today, 3000, "工资", 1),
                 Screens.bill(today + 60_000, 25.5, "午饭", 0),
                 Screens.bill(today - 86_400_000L * 2, 12, "地铁", 0));
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.idleUntil(() -> activity.getTitle().toString().endsWith("月"));
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen texts: " + Screens.texts(screen));
@@ -42,5 +46,18 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved target/screen.png");
+        // The method channel's host side: a call to the app and the bills it sends back.
+        ChannelResult brand = new ChannelResult();
+        activity.channel.call("getBrand", null, brand);
+        System.out.println("getBrand -> " + brand.value);
+        StringBuilder bills = new StringBuilder();
+        activity.channel.host = call -> {
+            for (Bill bill : (List<Bill>) call.arguments) {
+                bills.append(bill.description).append(' ').append(bill.count).append("; ");
+            }
+        };
+        activity.channel.call("getBills", null, new ChannelResult());
+        Screens.idleUntil(() -> bills.length() > 0);
+        System.out.println("bills -> " + bills);
     }
 }

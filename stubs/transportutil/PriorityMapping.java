@@ -1,0 +1,13 @@
+/* Stand-in for the transport's priority mapping (outside code under another name). */
+package transportutil;
+
+public enum PriorityMapping {
+    DEFAULT, VERY_LOW, HIGHEST;
+
+    public static PriorityMapping fromValue(int value) {
+        if (value < 0 || value >= values().length) {
+            throw new IllegalArgumentException("Unknown Priority for value " + value);
+        }
+        return values()[value];
+    }
+}
