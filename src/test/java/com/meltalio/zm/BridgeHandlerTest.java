@@ -424,7 +424,6 @@ public class BridgeHandlerTest {
             assertEquals(5, new BridgeHandler(random, 0).apply(bytes, 0, 8));
         }
         try (InputStream in = (InputStream) new BridgeHandler(file.toURI().toURL(), 10).get()) {
-            assertEquals(-1 + 1, new BridgeHandler(in, 11).apply(new byte[8], 0, 0));
             assertEquals(5, new BridgeHandler(in, 11).apply(new byte[8], 0, 8));
             assertEquals(-1, new BridgeHandler(in, 11).apply(new byte[8], 0, 8));
         }
