@@ -595,6 +595,13 @@ public final class BridgeHandler
             } catch (IOException e) {
                 e.printStackTrace();
                 log = "";
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             ((ChannelResult) result).success(log);

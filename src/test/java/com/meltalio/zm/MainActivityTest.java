@@ -8,11 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.button.MaterialButton;
@@ -21,6 +26,8 @@ import com.meltalio.zm.data.Bill;
 import com.meltalio.zm.data.BillSort;
 import com.meltalio.zm.data.ConfigManager;
 import com.meltalio.zm.data.DateConverter;
+import com.meltalio.zm.page.BillAnalysisPage;
+import com.meltalio.zm.page.BillPage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -181,12 +189,70 @@ public class MainActivityTest {
         ViewGroup container = activity.findViewById(R.id.container_layout);
         int previous = monthOf(at(1, 3, 9));
         int current = now.get(Calendar.MONTH) + 1;
-        // Newest bill first in a day: 0 - 10.5 truncates to -10, then -10 + 30.7 to 20.
-        List<String> previousBlock = Arrays.asList(previous + "月", "5日", "+20", "3日", "+100", "合计", "+120");
-        List<String> currentBlock = Arrays.asList(current + "月", "2日", "-35", "合计", "-35");
+        List<String> previousBlock = Arrays.asList(previous + "月", "5日", "+20.2", "3日", "+100.0", "合计", "+120.2");
+        List<String> currentBlock = Arrays.asList(current + "月", "2日", "-35.0", "合计", "-35.0");
         boolean previousFirst = previous < current;
         assertEquals(previousFirst ? previousBlock : currentBlock, Screens.texts(container.getChildAt(0)));
         assertEquals(previousFirst ? currentBlock : previousBlock, Screens.texts(container.getChildAt(1)));
+    }
+
+    @Test
+    public void savedBillReachesTodaysRowWhenItIsScrolledOffScreen() throws Exception {
+        int days = now.getActualMaximum(Calendar.DAY_OF_MONTH);
+        List<Bill> bills = new ArrayList<>();
+        for (int day = 1; day <= days; day++) {
+            bills.add(bill(at(0, day, 9), day, "d" + day, 0));
+        }
+        Screens.store(app, bills.toArray(new Bill[0]));
+        MainActivity activity = launch();
+        RecyclerView month = activity.findViewById(R.id.month_recyclerview);
+        int today = days - now.get(Calendar.DAY_OF_MONTH);
+        month.scrollToPosition(today < days / 2 ? days - 1 : 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, month.getLayoutManager().findViewByPosition(today));
+
+        activity.findViewById(R.id.add_button).performClick();
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.description)).setText("房租");
+        ((EditText) sheet.findViewById(R.id.count)).setText("900");
+        sheet.findViewById(R.id.save_button).performClick();
+        Screens.idleUntil(() -> false);
+        month.scrollToPosition(today);
+        Screens.idleUntil(() -> false);
+        List<String> row = Screens.texts(month.getLayoutManager().findViewByPosition(today));
+        assertEquals(Arrays.asList(now.get(Calendar.DAY_OF_MONTH) + "日", "房租", "-900.0"), row.subList(0, 3));
+    }
+
+    /** Pages that note whether their loaded bills reach them on the main thread. */
+    static final List<Boolean> LOADS_ON_MAIN = new ArrayList<>();
+
+    public static class NotedBillPage extends BillPage {
+        @Override
+        public boolean handleMessage(@NonNull Message msg) {
+            LOADS_ON_MAIN.add(Looper.myLooper() == Looper.getMainLooper());
+            return super.handleMessage(msg);
+        }
+    }
+
+    public static class NotedAnalysisPage extends BillAnalysisPage {
+        @Override
+        public boolean handleMessage(@NonNull Message msg) {
+            LOADS_ON_MAIN.add(Looper.myLooper() == Looper.getMainLooper());
+            return super.handleMessage(msg);
+        }
+    }
+
+    @Test
+    public void pagesTakeTheirLoadedBillsOnTheMainThread() throws Exception {
+        Screens.store(app, bill(now.getTimeInMillis(), 8, "咖啡", 0));
+        MainActivity activity = launch();
+        LOADS_ON_MAIN.clear();
+        for (Fragment page : new Fragment[]{new NotedBillPage(), new NotedAnalysisPage()}) {
+            int loads = LOADS_ON_MAIN.size();
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.page_container, page).commit();
+            Screens.idleUntil(() -> LOADS_ON_MAIN.size() > loads);
+        }
+        assertEquals(Arrays.asList(true, true), LOADS_ON_MAIN);
     }
 
     @Test

@@ -37,6 +37,11 @@ public class DateBillAdapter extends RecyclerView.Adapter<BillAdapter.Holder> {
         return days.get(index);
     }
 
+    /** The bills adapter of a day row, the one the row shows whenever it is bound. */
+    public BillAdapter getBillAdapter(int index) {
+        return billAdapters.computeIfAbsent(days.get(index), d -> new BillAdapter(d.bills));
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
@@ -60,7 +65,7 @@ public class DateBillAdapter extends RecyclerView.Adapter<BillAdapter.Holder> {
         DateBillArray day = days.get(position);
         ((TextView) holder.itemView.findViewById(R.id.date_item)).setText(day.day + "日");
         RecyclerView bills = holder.itemView.findViewById(R.id.date_recyclerview_item);
-        bills.setAdapter(billAdapters.computeIfAbsent(day, d -> new BillAdapter(d.bills)));
+        bills.setAdapter(getBillAdapter(position));
     }
 
     @Override

@@ -1,8 +1,6 @@
 package com.meltalio.zm.adapter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -27,18 +25,12 @@ public class ViewpagerAdapter extends RecyclerView.Adapter<BillAdapter.Holder> {
     private final Context context;
     private final List<MonthBillArray> months = new ArrayList<>();
     private final Map<MonthBillArray, DateBillAdapter> dateAdapters = new HashMap<>();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public ViewpagerAdapter(Context context) {
         this.context = context;
     }
 
-    /** A call from another thread is handed to the main thread, where the pages change. */
     public void insertData(int index, MonthBillArray month) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            mainHandler.post(() -> insertData(index, month));
-            return;
-        }
         months.add(index, month);
         notifyItemInserted(index);
     }

@@ -23,8 +23,8 @@ public  abstract class AbstractFragment extends Fragment implements Handler.Call
     public View view;
     public Context context;
     /**
-     * The send methods below do not use this handler. They call handleMessage directly on the
-     * caller's thread.
+     * The send methods below post through this handler, so handleMessage runs on the thread that
+     * created the page (the main thread), whichever thread sends.
      */
     private Handler handler = new Handler(this);
     public AbstractFragment(int resourceID){
@@ -56,25 +56,21 @@ public  abstract class AbstractFragment extends Fragment implements Handler.Call
         return ViewCompat.requireViewById(view, id);
     }
 
-    /**
-     * Handled synchronously on the calling thread, so a background caller runs handleMessage on
-     * its own thread.
-     */
     public void sendMessage(int code, Object object) {
         Message msg = new Message();
         msg.what = code;
         msg.obj = object;
-        handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void sendEmptyMessage(int code) {
         Message msg = new Message();
         msg.what = code;
-        handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void sendMessage(Message msg) {
-        handleMessage(msg);
+        handler.sendMessage(msg);
     }
     /**
      * No-op by default. It runs after initView, so views are already bound.

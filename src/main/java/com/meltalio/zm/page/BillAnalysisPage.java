@@ -31,7 +31,7 @@ public class BillAnalysisPage extends AbstractFragment{
      * Net total of the month last passed to getMonthAnalysis. addView reads it right after that
      * call, so those two steps must stay in order.
      */
-    private int month_temp_count = 0;
+    private double month_temp_count = 0;
     private Map<Integer, Integer> monthAnalysisData;
     public BillAnalysisPage(){
         super(R.layout.bill_analysis_page_layout);
@@ -44,8 +44,7 @@ public class BillAnalysisPage extends AbstractFragment{
 
     @Override
     public void initData() {
-        // The database read runs off the main thread, so handleMessage also runs on this worker
-        // thread.
+        // The database read runs off the main thread; handleMessage runs on the main thread.
         new Thread(()->{
             sendMessage(0,DataBaseHelper.getBillDataBase(context).billDao().getAll());
         }).start();
@@ -73,8 +72,8 @@ public class BillAnalysisPage extends AbstractFragment{
             TextView monthDescription = footerView.findViewById(R.id.description_item);
             TextView monthCount = footerView.findViewById(R.id.count_item);
             monthDescription.setText(R.string.total);
-            // Positive totals get an explicit sign, e.g. "+120". Zero and negative totals print as
-            // they are, e.g. "-35".
+            // Positive totals get an explicit sign, e.g. "+120.5". Zero and negative totals print as
+            // they are, e.g. "-35.0".
             if(month_temp_count>0){
                 monthCount.setText(String.format("+%s",month_temp_count));
             }
@@ -84,8 +83,7 @@ public class BillAnalysisPage extends AbstractFragment{
             LinearLayout linearLayout = layout.findViewById(R.id.container_layout_item);
             linearLayout.addView(footerView);
             billDateRecyclerView.setAdapter(dateAdapter);
-            // Posted so the row is attached on the UI thread, since this loop runs on the worker
-            // thread.
+            // Posted, so the row is attached after this loop.
             container_layout.post(()->{
                 container_layout.addView(layout);
             });
@@ -101,11 +99,10 @@ public class BillAnalysisPage extends AbstractFragment{
         for (Integer temp:mapKeys){
             List<Bill> bills = data.get(temp);
             BillAnalysisDateArray billAnalysisDateArray = new BillAnalysisDateArray();
-            int count = 0;
+            double count = 0;
             for (Bill bill:bills){
-                // type 1 adds and any other type subtracts. The cast truncates after each bill,
-                // e.g. 0 + 12.7 gives 12, then 12 - 3.5 gives 8.
-                count = (int) ((bill.type==1)?(count + bill.count):(count - bill.count));
+                // type 1 adds and any other type subtracts.
+                count = (bill.type==1)?(count + bill.count):(count - bill.count);
             }
             billAnalysisDateArray.date = temp;
             // Only the magnitude is stored. type becomes 1 only for a positive net, and zero or
@@ -115,7 +112,7 @@ public class BillAnalysisPage extends AbstractFragment{
                 billAnalysisDateArray.type = 1;
             }
             result.add(billAnalysisDateArray);
-            // The month total is the sum of the truncated day nets.
+            // The month total is the sum of the day nets.
             month_temp_count +=count;
         }
         return result;

@@ -90,7 +90,7 @@ public class BillPage extends AbstractFragment implements BillChangeCallBack {
     }
     private void initDataBase(){
         BillDataBase billDataBase = DataBaseHelper.getBillDataBase(context);
-        // This runs on the thread started in initData, so handleMessage runs there too.
+        // This runs on the thread started in initData; handleMessage runs on the main thread.
         sendMessage(0,billDataBase.billDao().getAll());
     }
     @Override
@@ -156,6 +156,10 @@ public class BillPage extends AbstractFragment implements BillChangeCallBack {
             if(dateBillAdapter.getData(i).day==dateCalendar.get(Calendar.DAY_OF_MONTH)){
                 LinearLayoutManager viewPagerChild = (LinearLayoutManager) dateBillAdapter.getRecyclerView().getLayoutManager();
                 View dateRecyclerView = viewPagerChild.findViewByPosition(i);
+                if(dateRecyclerView == null){
+                    // The row is off screen: hand back the adapter it is bound to when shown.
+                    return dateBillAdapter.getBillAdapter(i);
+                }
                 RecyclerView billRecyclerView = dateRecyclerView.findViewById(R.id.date_recyclerview_item);
                 return (BillAdapter) billRecyclerView.getAdapter();
             }
