@@ -154,16 +154,21 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void savedBillOfAMonthWithoutPageGetsANewPage() throws Exception {
-        Screens.store(app, bill(at(1, 2, 10), 5, "早饭", 0));
-        MainActivity activity = launch();
+    /** Saves "房租 900" (an expense) from the add sheet. */
+    private void saveRent(MainActivity activity) throws InterruptedException {
         activity.findViewById(R.id.add_button).performClick();
         android.app.Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.description)).setText("房租");
         ((EditText) sheet.findViewById(R.id.count)).setText("900");
         sheet.findViewById(R.id.save_button).performClick();
         Screens.idleUntil(() -> false);
+    }
+
+    @Test
+    public void savedBillOfAMonthWithoutPageGetsANewPage() throws Exception {
+        Screens.store(app, bill(at(1, 2, 10), 5, "早饭", 0));
+        MainActivity activity = launch();
+        saveRent(activity);
 
         ViewpagerAdapter pages = pages(activity);
         assertEquals(2, pages.getItemCount());
@@ -211,12 +216,7 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(null, month.getLayoutManager().findViewByPosition(today));
 
-        activity.findViewById(R.id.add_button).performClick();
-        android.app.Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.description)).setText("房租");
-        ((EditText) sheet.findViewById(R.id.count)).setText("900");
-        sheet.findViewById(R.id.save_button).performClick();
-        Screens.idleUntil(() -> false);
+        saveRent(activity);
         month.scrollToPosition(today);
         Screens.idleUntil(() -> false);
         List<String> row = Screens.texts(month.getLayoutManager().findViewByPosition(today));
