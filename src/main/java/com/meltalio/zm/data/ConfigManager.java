@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.bind.JsonTreeReader;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -28,8 +27,6 @@ public final class ConfigManager {
      * A missing file or any read or parse error leaves config as it was; errors are only printed.
      */
     public final void loadConfig(Context context) {
-        Gson gson = this.gson;
-
         try {
             File file = new File(context.getExternalFilesDir(""), "config.json");
             if (!file.exists()) {
@@ -37,15 +34,14 @@ public final class ConfigManager {
             }
 
             BufferedReader json = new BufferedReader(new FileReader(file));
-            JsonObject data = (JsonObject) JsonObject.class.cast(gson.fromJson(json, TypeToken.get(JsonObject.class)));
+            JsonObject data = gson.fromJson(json, JsonObject.class);
             json.close();
             // Only the "data" object is read into config; without it the previous map stays.
             JsonObject dataElement = (JsonObject) data.get("data");
             if (dataElement != null) {
-                TypeToken typeToken = TypeToken.get(new Config$1().getType());
                 // The reader has the "data" element as its root.
                 JsonTreeReader jsonReader = new JsonTreeReader(dataElement);
-                this.config = (Map) gson.fromJson(jsonReader, typeToken);
+                this.config = gson.fromJson(jsonReader, new ConfigMapType());
             }
         } catch (Exception e) {
             e.printStackTrace();

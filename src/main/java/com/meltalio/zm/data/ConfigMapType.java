@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Captures Map<String, Object> in a subclass so Gson keeps the generic type at runtime.
  */
-class Config$1 extends TypeToken<Map<String, Object>> {
-    public Config$1() {
+class ConfigMapType extends TypeToken<Map<String, Object>> {
+    public ConfigMapType() {
     }
 }
