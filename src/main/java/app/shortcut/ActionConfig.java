@@ -1,7 +1,7 @@
 package app.shortcut;
 
 /**
- * Kind 1 is the big-text notification style; getInstance() also holds the app's cached counters.
+ * getInstance() holds the app's cached counters.
  */
 public class ActionConfig {
     private static ActionConfig instance;

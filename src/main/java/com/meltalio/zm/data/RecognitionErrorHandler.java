@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.meltalio.zm.R;
 
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Turns recognition failures posted to the owner's handler into a notification.
@@ -31,12 +31,12 @@ public final class RecognitionErrorHandler implements Handler.Callback {
         }
         // For what == 0, message.obj must be non-null or toString throws.
         String errorText = "识别失败 ".concat(message.obj.toString());
-        NotificationBuilder builder = new NotificationBuilder(ctx, "media_projection_channel");
-        builder.title = NotificationBuilder.limitLength("识别出错");
-        builder.text = NotificationBuilder.limitLength(errorText);
-        builder.notification.icon = R.mipmap.ic_launcher_round;
-        builder.priority = -1;
-        builder.setFlag(2, false);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "media_projection_channel");
+        builder.setContentTitle("识别出错");
+        builder.setContentText(errorText);
+        builder.setSmallIcon(R.mipmap.ic_launcher_round);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setOngoing(false);
         // The fixed id 104 makes a newer error replace the previous one instead of stacking.
         Notification notification = builder.build();
         ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).notify(104, notification);

@@ -3,7 +3,6 @@ package com.meltalio.zm.service;
 import compat.NotificationDispatcher;
 import compat.NotificationCompatManager;
 import compat.NotificationChannelFactory;
-import compat.NotificationBuilder;
 import compat.NotificationTask;
 
 import android.app.Notification;
@@ -13,7 +12,7 @@ import android.content.Context;
 import android.os.BaseBundle;
 import android.os.Build;
 
-import app.shortcut.ActionConfig;
+import androidx.core.app.NotificationCompat;
 
 import com.meltalio.zm.R;
 import com.meltalio.zm.array.BillArray;
@@ -47,16 +46,16 @@ public class LiveActivityNotificationManager {
         int notificationId = (int) System.currentTimeMillis() % 1000;
 
         // 构建通知
-        NotificationBuilder notificationBuilderCompat = new NotificationBuilder(ctx, CHANNEL_ID);
-        notificationBuilderCompat.notification.icon = R.mipmap.ic_launcher_round;
-        notificationBuilderCompat.priority = 2;
-        notificationBuilderCompat.category = "call";
-        notificationBuilderCompat.setStyle(new ActionConfig(1, false));
-        notificationBuilderCompat.title = NotificationBuilder.limitLength(item.description);
+        NotificationCompat.Builder notificationBuilderCompat = new NotificationCompat.Builder(ctx, CHANNEL_ID);
+        notificationBuilderCompat.setSmallIcon(R.mipmap.ic_launcher_round);
+        notificationBuilderCompat.setPriority(NotificationCompat.PRIORITY_MAX);
+        notificationBuilderCompat.setCategory(NotificationCompat.CATEGORY_CALL);
+        notificationBuilderCompat.setStyle(new NotificationCompat.BigTextStyle());
+        notificationBuilderCompat.setContentTitle(item.description);
         // Type 0 is shown with a minus sign, e.g. count 12 gives "-12"; every other type gets a
         // plus.
-        notificationBuilderCompat.text = NotificationBuilder.limitLength(item.type == 0 ? "-" + item.count + "" : "+" + item.count + "");
-        notificationBuilderCompat.setFlag(2, false);
+        notificationBuilderCompat.setContentText(item.type == 0 ? "-" + item.count + "" : "+" + item.count + "");
+        notificationBuilderCompat.setOngoing(false);
 
         NotificationCompatManager notificationManager = new NotificationCompatManager(ctx);
         Notification notifications = notificationBuilderCompat.build();

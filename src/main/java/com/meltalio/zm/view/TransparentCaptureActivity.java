@@ -1,7 +1,5 @@
 package com.meltalio.zm.view;
 
-import compat.ForegroundServiceHelper;
-
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -12,6 +10,8 @@ import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 
 import app.shortcut.ShellCallback;
 import app.shortcut.TaskRunner;
@@ -60,7 +60,7 @@ public class TransparentCaptureActivity extends Activity {
                 // From Android 8 a service started from the background must use the foreground
                 // form.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    ForegroundServiceHelper.startForegroundService(TransparentCaptureActivity.this, serviceIntent);
+                    ContextCompat.startForegroundService(TransparentCaptureActivity.this, serviceIntent);
                 } else {
                     startService(serviceIntent);
                 }
