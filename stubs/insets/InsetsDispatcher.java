@@ -3,10 +3,10 @@ package insets;
 
 import java.util.ArrayList;
 
-import geometry.InsetValues;
+import androidx.core.graphics.Insets;
 
 public class InsetsDispatcher {
     public final ArrayList<Object> listeners = new ArrayList<>();
-    public InsetValues insets;
-    public InsetValues stableInsets;
+    public Insets insets;
+    public Insets stableInsets;
 }

@@ -23,7 +23,13 @@ import android.util.Log;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.fragment.app.t_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.meltalio.zm.MainActivity;
@@ -60,8 +66,6 @@ import eventstore.LocalEventStore;
 import eventstore.OldEventsCleaner;
 import eventsync.CriticalWork;
 import executors.InlineExecutor;
-import geometry.InsetValues;
-import inputcontent.ContentInfoImpl;
 import insets.InsetsDispatcher;
 import jsonencoding.EncoderConfig;
 import jsonencoding.JsonEncoderContext;
@@ -75,12 +79,6 @@ import shizukuservice.ShizukuServiceProxy;
 import shizukuservice.ShizukuServiceStub;
 import transport.ContextInfo;
 import transportutil.PriorityMapping;
-import viewcompat.ContentBuilder;
-import viewcompat.InsetsImpl;
-import viewcompat.InsetsListener;
-import viewcompat.InsetsSnapshot;
-import viewcompat.LegacyContentBuilder;
-import viewcompat.ViewContent;
 import viewmatch.ViewMatcher;
 
 import java.io.BufferedReader;
@@ -133,7 +131,7 @@ import org.json.JSONObject;
 public final class BridgeHandler
         implements CriticalWork, ViewMatcher,
         MethodHandler, MessageReply, EventListener.Factory,
-        IOSupplier, IOTriFunction, IOFunction, IOTriConsumer, InsetsListener {
+        IOSupplier, IOTriFunction, IOFunction, IOTriConsumer, OnApplyWindowInsetsListener {
 
     public final Object payload;
 
@@ -346,14 +344,13 @@ public final class BridgeHandler
     }
 
     @Override
-    public InsetsSnapshot applyWindowInsets(View view, InsetsSnapshot snapshot) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat snapshot) {
         InsetsDispatcher dispatcher = (InsetsDispatcher) payload;
         ArrayList list = dispatcher.listeners;
-        InsetsImpl impl = snapshot.impl;
         // Both values are combinations of the same two inset type masks. The first uses visible
         // insets and the second ignores visibility.
-        InsetValues systemInset = InsetValues.combine(impl.getInsets(519), impl.getInsets(64));
-        InsetValues systemImeInset = InsetValues.combine(impl.getInsetsIgnoringVisibility(519), impl.getInsetsIgnoringVisibility(64));
+        Insets systemInset = Insets.max(snapshot.getInsets(519), snapshot.getInsets(64));
+        Insets systemImeInset = Insets.max(snapshot.getInsetsIgnoringVisibility(519), snapshot.getInsetsIgnoringVisibility(64));
         // Stored insets are replaced only when either value changed. Unchanged insets return the
         // snapshot without touching the listener list.
         if (!systemInset.equals(dispatcher.insets) || !systemImeInset.equals(dispatcher.stableInsets)) {
@@ -659,19 +656,19 @@ public final class BridgeHandler
         sink.send(keyType);
     }
 
-    public boolean commitContent(t_2 inputContentInfo, int flags, Bundle opts) {
+    public boolean commitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
         AppCompatEditText editText = (AppCompatEditText) payload;
-        int sdkInt = Build.VERSION.SDK_INT;
-        // When flag bit 1 is set on API 25 and above, read permission is requested first. If that
-        // request throws, the content is refused with false.
-        if (sdkInt >= 25 && (flags & 1) != 0) {
+        // When the read-permission flag is set on API 25 and above, read permission is requested
+        // first. If that request throws, the content is refused with false.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
-                ((ContentInfoImpl) inputContentInfo.f).requestPermission();
+                inputContentInfo.requestPermission();
             } catch (Exception e) {
                 return false;
             }
 
-            Parcelable contentInfo = (Parcelable) ((ContentInfoImpl) inputContentInfo.f).unwrap();
+            Parcelable contentInfo = (Parcelable) inputContentInfo.unwrap();
             if (opts == null) {
                 opts = new Bundle();
             } else {
@@ -683,26 +680,15 @@ public final class BridgeHandler
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", contentInfo);
         }
 
-        ContentInfoImpl info = (ContentInfoImpl) inputContentInfo.f;
-        ClipData clip = new ClipData(info.getDescription(),
-                new ClipData.Item(info.getContentUri()));
-        ContentBuilder builder;
-        // API 31 and above take the builder from TaskRunner, and older versions use
-        // LegacyContentBuilder. Both receive the same clip and source value 2.
-        if (sdkInt >= 31) {
-            builder = new TaskRunner(clip, 2);
-        } else {
-            LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
-            builder = legacyBuilder;
-            legacyBuilder.clip = clip;
-            legacyBuilder.source = 2;
-        }
+        ClipData clip = new ClipData(inputContentInfo.getDescription(),
+                new ClipData.Item(inputContentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
 
-        builder.setLinkUri(info.getLinkUri());
+        builder.setLinkUri(inputContentInfo.getLinkUri());
         builder.setExtras(opts);
         // The result is true only when the view consumed everything, meaning no remainder came
         // back.
-        return ViewContent.receiveContent(editText, builder.build()) == null;
+        return ViewCompat.performReceiveContent(editText, builder.build()) == null;
     }
 
     public void emitPurchases(BillingOutcome request, List purchasesResult) {

@@ -30,7 +30,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.t_2;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.meltalio.zm.service.DoublePressAccessibilityService;
@@ -85,8 +86,6 @@ import channel.MethodChannel;
 import channel.MethodInvocation;
 import encoders.EncoderHolder;
 import eventstore.LocalEventStore;
-import geometry.InsetValues;
-import inputcontent.ContentInfoImpl;
 import insets.InsetsDispatcher;
 import jsonencoding.EncoderConfig;
 import metrics.MetricsReport;
@@ -101,8 +100,6 @@ import org.apache.commons.io.output.ThresholdingOutputStream;
 import org.apache.commons.io.output.UncheckedFilterOutputStream;
 import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
 import plugin.ChannelResult;
-import viewcompat.InsetsImpl;
-import viewcompat.InsetsSnapshot;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeHandlerTest {
@@ -365,7 +362,7 @@ public class BridgeHandlerTest {
         InputContentInfo info = new InputContentInfo(uri, new ClipDescription("bill", new String[]{"image/png"}), Uri.parse("https://example.com/b"));
         BridgeHandler handler = new BridgeHandler(editText, 0);
         // A text field leaves content from an input method unconsumed.
-        assertFalse(handler.commitContent(new t_2(new ContentInfoImpl(info)), 0, null));
+        assertFalse(handler.commitContent(InputContentInfoCompat.wrap(info), 0, null));
 
         List<ContentInfoCompat> offered = new ArrayList<>();
         ViewCompat.setOnReceiveContentListener(editText, new String[]{"image/*"}, (view, payload) -> {
@@ -373,7 +370,7 @@ public class BridgeHandlerTest {
             return null;
         });
         android.os.Bundle opts = new android.os.Bundle();
-        assertTrue(handler.commitContent(new t_2(new ContentInfoImpl(info)), 1, opts));
+        assertTrue(handler.commitContent(InputContentInfoCompat.wrap(info), 1, opts));
         ContentInfoCompat payload = offered.get(0);
         assertEquals(uri, payload.getClip().getItemAt(0).getUri());
         assertEquals(2, payload.getSource());
@@ -387,14 +384,14 @@ public class BridgeHandlerTest {
         WindowInsets platform = new WindowInsets.Builder()
                 .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 24, 0, 0))
                 .setInsets(WindowInsets.Type.tappableElement(), Insets.of(0, 0, 0, 48)).build();
-        InsetsSnapshot snapshot = new InsetsSnapshot(new InsetsImpl(platform));
+        WindowInsetsCompat snapshot = WindowInsetsCompat.toWindowInsetsCompat(platform);
         InsetsDispatcher dispatcher = new InsetsDispatcher();
         BridgeHandler handler = new BridgeHandler(dispatcher, 0);
-        assertSame(snapshot, handler.applyWindowInsets(new View(app), snapshot));
-        assertEquals(new InsetValues(0, 24, 0, 48), dispatcher.insets);
-        InsetValues stored = dispatcher.insets;
+        assertSame(snapshot, handler.onApplyWindowInsets(new View(app), snapshot));
+        assertEquals(androidx.core.graphics.Insets.of(0, 24, 0, 48), dispatcher.insets);
+        androidx.core.graphics.Insets stored = dispatcher.insets;
         dispatcher.listeners.add(handler);
-        assertSame(snapshot, handler.applyWindowInsets(new View(app), snapshot));
+        assertSame(snapshot, handler.onApplyWindowInsets(new View(app), snapshot));
         assertSame("unchanged insets are kept", stored, dispatcher.insets);
     }
 
