@@ -35,8 +35,8 @@ public class CommonUtils {
         List<PurchaseRecordMessage> messages = new ArrayList<>();
         for (PurchaseHistoryRecord record : records) {
             PurchaseRecordMessage message = new PurchaseRecordMessage();
-            message.originalJson = record.a;
-            message.signature = record.b;
+            message.originalJson = record.originalJson;
+            message.signature = record.signature;
             messages.add(message);
         }
         return messages;

@@ -1,20 +1,21 @@
 /*
  * Stand-in for the root shell library's main shell (outside code under another name). A device's
- * root shell is not rebuilt: each command runs with `sh -c` on ExecutorHolder.executor within
+ * root shell is not rebuilt: each command runs with `sh -c` on its own executor within
  * defaultOptions' timeout (seconds), giving back exit code and output.
  */
 package shell;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-
-import shellexec.ExecutorHolder;
 
 public final class MainShell {
     public static boolean initializing;
     public static ShellOptions defaultOptions = new ShellOptions();
     private static MainShell shell;
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     public static synchronized MainShell cachedShell() {
         return shell;
@@ -30,7 +31,7 @@ public final class MainShell {
 
     public Result run(String command) {
         try {
-            return ExecutorHolder.executor.submit(() -> {
+            return executor.submit(() -> {
                 Process process = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 try (InputStream in = process.getInputStream()) {

@@ -76,7 +76,6 @@ import plugin.ChannelResult;
 import shizuku.ShizukuAccess;
 import shizukuservice.ShizukuService;
 import shizukuservice.ShizukuServiceProxy;
-import shizukuservice.ShizukuServiceStub;
 import transport.ContextInfo;
 import transportutil.PriorityMapping;
 import viewmatch.ViewMatcher;
@@ -245,8 +244,7 @@ public final class BridgeHandler
                 // 1,000,000 with maxAgeMs 600,000 gives a cutoff of 400,000. The Integer returned
                 // is whatever the cleaner's transaction yields.
                 long cutoff = store.clock.getTime() - store.config.maxAgeMs;
-                Integer removed = (Integer) store.inTransaction(new OldEventsCleaner(store, cutoff));
-                return removed;
+                return store.inTransaction(new OldEventsCleaner(store, cutoff));
             }
             case 2: {
                 // The payload here is a StoreHolder, not the store itself. Clearing the
@@ -289,9 +287,9 @@ public final class BridgeHandler
                             contextBuilder.setBackendName(cursor.getString(1));
                             contextBuilder.third = PriorityMapping.fromValue(cursor.getInt(2));
                             String extras = cursor.getString(3);
-                            // Extras are stored as Base64 text and decoded with flag 0. A NULL
-                            // column stays null rather than becoming an empty array.
-                            contextBuilder.second = (extras == null ? null : Base64.decode(extras, 0));
+                            // Extras are stored as Base64 text and decoded with the default
+                            // flags. A NULL column stays null rather than becoming an empty array.
+                            contextBuilder.second = (extras == null ? null : Base64.decode(extras, Base64.DEFAULT));
                             contexts.add(contextBuilder.build());
                         }
                     } finally {
@@ -466,7 +464,6 @@ public final class BridgeHandler
         // An unknown method name gets notImplemented. Branches that only start work send no reply
         // on the result.
         MainActivity context = (MainActivity) payload;
-        int state = MainActivity.stateFlag;
         String method = methodCall.method;
 
         if (method.equals("getBills")) {
@@ -510,9 +507,7 @@ public final class BridgeHandler
                         // reported, and both parcels are recycled in the finally block.
                         data.writeInterfaceToken("moe.shizuku.server.IShizukuService");
                         data.writeInt(0);
-                        if (!proxy.remote.transact(15, data, reply, 0)) {
-                            int fallback = ShizukuServiceStub.defaultImplFlag;
-                        }
+                        proxy.remote.transact(15, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -541,9 +536,7 @@ public final class BridgeHandler
                     try {
                         data.writeInterfaceToken("moe.shizuku.server.IShizukuService");
                         data.writeInt(0);
-                        if (!proxy.remote.transact(15, data, reply, 0)) {
-                            int fallback = ShizukuServiceStub.defaultImplFlag;
-                        }
+                        proxy.remote.transact(15, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -701,14 +694,13 @@ public final class BridgeHandler
             purchases = Collections.EMPTY_LIST;
         } else {
             ArrayList newList = new ArrayList();
-            for (PurchaseHistoryRecord preference : (List<PurchaseHistoryRecord>) purchasesResult) {
-                JSONObject details = preference.c;
-                JSONObject jsonObject = preference.c;
-                Long purchaseTime = details.optLong("purchaseTime");
+            for (PurchaseHistoryRecord record : (List<PurchaseHistoryRecord>) purchasesResult) {
+                JSONObject jsonObject = record.parsedJson;
+                Long purchaseTime = jsonObject.optLong("purchaseTime");
                 // "token" is preferred over "purchaseToken", and optString yields an empty string
                 // when both are absent. Because of that, this value is never null.
                 String purchaseToken = jsonObject.optString("token", jsonObject.optString("purchaseToken"));
-                String signature = preference.b;
+                String signature = record.signature;
                 // 初始化 product list
                 List<String> productIds = new ArrayList<>();
 
@@ -729,23 +721,23 @@ public final class BridgeHandler
                     productIds.add(product);
                 }
 
-                String value = jsonObject.optString("developerPayload");
+                String developerPayload = jsonObject.optString("developerPayload");
 
-                String jsonString = preference.a;
+                String originalJson = record.originalJson;
                 // Quantity defaults to 1 when the key is absent.
-                Long value4 = (long) jsonObject.optInt("quantity", 1);
+                Long quantity = (long) jsonObject.optInt("quantity", 1);
 
                 PurchaseRecordMessage message = new PurchaseRecordMessage();
-                message.quantity = value4;
+                message.quantity = quantity;
                 message.purchaseTime = purchaseTime;
-                message.developerPayload = value;
+                message.developerPayload = developerPayload;
                 // A null originalJson or signature on any record throws before anything is sent,
                 // so one bad record drops the whole list.
-                if (jsonString == null) {
+                if (originalJson == null) {
                     throw new IllegalStateException("Nonnull field \"originalJson\" is null.");
                 }
 
-                message.originalJson = jsonString;
+                message.originalJson = originalJson;
 
                 if (purchaseToken == null) {
                     throw new IllegalStateException("Nonnull field \"purchaseToken\" is null.");
@@ -760,7 +752,7 @@ public final class BridgeHandler
                 message.productIds = productIds;
                 newList.add(message);
             }
-            purchases = (List) newList;
+            purchases = newList;
         }
         PurchaseHistoryMessage historyMessage = new PurchaseHistoryMessage();
         historyMessage.result = requestInfo;

@@ -19,7 +19,6 @@ import java.io.File;
  * Launcher: the month pages of bills, the analysis page, and the sheet that adds a bill.
  */
 public class MainActivity extends AppCompatActivity {
-    public static int stateFlag;
     BillPage billPage;
     public MethodChannel channel;
     public BridgeHandler channelHandler;

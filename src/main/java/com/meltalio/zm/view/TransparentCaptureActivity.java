@@ -22,9 +22,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutorService;
-
-import shellexec.ExecutorHolder;
 
 import shell.MainShell;
 import shell.ShellOptions;
@@ -146,8 +143,6 @@ public class TransparentCaptureActivity extends Activity {
             builder.flags = 2;
             builder.timeout = 10;
             try {
-                // reading the executor loads the shell executor class
-                ExecutorService executor = ExecutorHolder.executor;
                 synchronized (MainShell.class) {
                     if (MainShell.initializing || MainShell.cachedShell() != null) {
                         throw new IllegalStateException("The main shell was already created");
