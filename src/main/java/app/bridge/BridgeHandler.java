@@ -166,7 +166,7 @@ public final class BridgeHandler
     public void accept(Object b, Object i1, Object i2) {
         // The arguments are the byte array, then the offset and length as boxed Integers. A null
         // offset or length throws NullPointerException on unboxing.
-        UncheckedFilterOutputStream.k((UncheckedFilterOutputStream) payload, (byte[]) b, (Integer) i1, (Integer) i2);
+        UncheckedFilterOutputStream.writeUnchecked((UncheckedFilterOutputStream) payload, (byte[]) b, (Integer) i1, (Integer) i2);
     }
 
     @Override
@@ -175,9 +175,9 @@ public final class BridgeHandler
         // payload as a MagicNumberFileFilter and the argument as a RandomAccessFile.
         switch (kind) {
             case 12:
-                return IOUtils.b((UnsynchronizedByteArrayOutputStream) payload, (ThresholdingOutputStream) stream);
+                return IOUtils.bufferOf((UnsynchronizedByteArrayOutputStream) payload, (ThresholdingOutputStream) stream);
             default:
-                return MagicNumberFileFilter.a((MagicNumberFileFilter) payload, (RandomAccessFile) stream);
+                return MagicNumberFileFilter.matches((MagicNumberFileFilter) payload, (RandomAccessFile) stream);
         }
     }
 
@@ -328,16 +328,16 @@ public final class BridgeHandler
                 return ((URL) payload).openStream();
             case 15:
                 SequenceReader r = (SequenceReader) payload;
-                return SequenceReader.d(r);
+                return SequenceReader.nextReader(r);
             case 16:
                 UncheckedBufferedReader.Builder ubrb = (UncheckedBufferedReader.Builder) payload;
-                return UncheckedBufferedReader.Builder.b(ubrb);
+                return UncheckedBufferedReader.Builder.build(ubrb);
             case 17:
                 UncheckedFilterInputStream.Builder ufisb = (UncheckedFilterInputStream.Builder) payload;
-                return UncheckedFilterInputStream.Builder.b(ufisb);
+                return UncheckedFilterInputStream.Builder.build(ufisb);
             default:
                 UncheckedFilterReader.Builder ufrb = (UncheckedFilterReader.Builder) payload;
-                return UncheckedFilterReader.Builder.b(ufrb);
+                return UncheckedFilterReader.Builder.build(ufrb);
         }
     }
 

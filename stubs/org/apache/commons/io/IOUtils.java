@@ -8,7 +8,7 @@ import org.apache.commons.io.output.UnsynchronizedByteArrayOutputStream;
 
 public class IOUtils {
     /** The byte-array stream that the thresholding stream writes to. */
-    public static OutputStream b(UnsynchronizedByteArrayOutputStream buffer, ThresholdingOutputStream stream) {
+    public static OutputStream bufferOf(UnsynchronizedByteArrayOutputStream buffer, ThresholdingOutputStream stream) {
         return buffer;
     }
 }

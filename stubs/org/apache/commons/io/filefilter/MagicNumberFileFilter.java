@@ -16,7 +16,7 @@ public class MagicNumberFileFilter {
     }
 
     /** Whether the file holds the magic bytes at the offset. */
-    public static boolean a(MagicNumberFileFilter filter, RandomAccessFile file) {
+    public static boolean matches(MagicNumberFileFilter filter, RandomAccessFile file) {
         byte[] read = new byte[filter.magicNumbers.length];
         try {
             file.seek(filter.byteOffset);

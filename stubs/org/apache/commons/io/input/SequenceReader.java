@@ -13,7 +13,7 @@ public class SequenceReader {
     }
 
     /** The next reader, or null after the last. */
-    public static Reader d(SequenceReader reader) {
+    public static Reader nextReader(SequenceReader reader) {
         return reader.readers.hasNext() ? reader.readers.next() : null;
     }
 }

@@ -27,7 +27,7 @@ public class UncheckedBufferedReader extends BufferedReader {
             this.reader = reader;
         }
 
-        public static UncheckedBufferedReader b(Builder builder) {
+        public static UncheckedBufferedReader build(Builder builder) {
             return new UncheckedBufferedReader(builder.reader);
         }
     }

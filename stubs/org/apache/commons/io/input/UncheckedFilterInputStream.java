@@ -27,7 +27,7 @@ public class UncheckedFilterInputStream extends FilterInputStream {
             this.in = in;
         }
 
-        public static UncheckedFilterInputStream b(Builder builder) {
+        public static UncheckedFilterInputStream build(Builder builder) {
             return new UncheckedFilterInputStream(builder.in);
         }
     }

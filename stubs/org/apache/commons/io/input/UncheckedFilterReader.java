@@ -27,7 +27,7 @@ public class UncheckedFilterReader extends FilterReader {
             this.reader = reader;
         }
 
-        public static UncheckedFilterReader b(Builder builder) {
+        public static UncheckedFilterReader build(Builder builder) {
             return new UncheckedFilterReader(builder.reader);
         }
     }

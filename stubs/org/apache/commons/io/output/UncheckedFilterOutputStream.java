@@ -12,7 +12,7 @@ public class UncheckedFilterOutputStream extends FilterOutputStream {
     }
 
     /** Writes through to the wrapped stream, rethrowing IOException unchecked. */
-    public static void k(UncheckedFilterOutputStream stream, byte[] b, int off, int len) {
+    public static void writeUnchecked(UncheckedFilterOutputStream stream, byte[] b, int off, int len) {
         try {
             stream.out.write(b, off, len);
         } catch (IOException e) {
