@@ -37,8 +37,8 @@ import com.meltalio.zm.R;
 import com.meltalio.zm.TileRequestCallback;
 import com.meltalio.zm.service.CaptureTileService;
 
-import app.shortcut.ActionConfig;
-import app.shortcut.HyperDexInitializer;
+import app.shortcut.TodoCounters;
+import app.shortcut.DoublePressReceiverInitializer;
 import app.shortcut.ShellCallback;
 import app.shortcut.TaskRunner;
 
@@ -481,8 +481,8 @@ public final class BridgeHandler
                 context.startActivity(intent);
             }
         } else if ("initDoublePressReceiver".equals(method)) {
-            HyperDexInitializer hyperDisInit = new HyperDexInitializer(context, false);
-            hyperDisInit.initHyperDex();
+            DoublePressReceiverInitializer initializer = new DoublePressReceiverInitializer(context, false);
+            initializer.initDoublePressReceiver();
         } else if ("getBrand".equals(method)) {
             ((ChannelResult) result).success(Build.BRAND);
         } else if ("enableADBScreen".equals(method)) {
@@ -597,22 +597,22 @@ public final class BridgeHandler
             ((ChannelResult) result).success(log);
         } else if ("getAutoTodoScreenCount".equals(method)) {
             // The counter is loaded from preferences once, defaulting to 0, and then cached in the
-            // shared ActionConfig. Later calls return the cached value, not the stored preference.
-            ActionConfig ac = ActionConfig.getInstance();
-            Integer counter = (Integer) ac.screenCounter;
+            // shared TodoCounters. Later calls return the cached value, not the stored preference.
+            TodoCounters counters = TodoCounters.getInstance();
+            Integer counter = (Integer) counters.screenCounter;
             if (counter == null) {
                 SharedPreferences prefs = context.getSharedPreferences("TodoAnalysisPrefs", Context.MODE_PRIVATE);
                 counter = prefs.getInt("auto_todo_screen_counter", 0);
-                ac.screenCounter = counter;
+                counters.screenCounter = counter;
             }
             ((ChannelResult) result).success(counter);
         } else if ("getAutoTodoCount".equals(method)) {
-            ActionConfig ac = ActionConfig.getInstance();
-            Integer counter = (Integer) ac.todoCounter;
+            TodoCounters counters = TodoCounters.getInstance();
+            Integer counter = (Integer) counters.todoCounter;
             if (counter == null) {
                 SharedPreferences prefs = context.getSharedPreferences("TodoAnalysisPrefs", Context.MODE_PRIVATE);
                 counter = prefs.getInt("auto_todo_counter", 0);
-                ac.todoCounter = counter;
+                counters.todoCounter = counter;
             }
             ((ChannelResult) result).success(counter);
         } else if ("addTile".equals(method)) {

@@ -72,7 +72,7 @@ import app.bridge.BridgeHandler;
 import app.bridge.DataHolder;
 import app.bridge.StoreHolder;
 import app.bridge.TupleHolder;
-import app.shortcut.ActionConfig;
+import app.shortcut.TodoCounters;
 import backend.CctBackend;
 import backend.SendResponse;
 import backendmodel.BatchedLogRequest;
@@ -218,8 +218,8 @@ public class BridgeHandlerTest {
             }
         }
 
-        ActionConfig.getInstance().screenCounter = null;
-        ActionConfig.getInstance().todoCounter = null;
+        TodoCounters.getInstance().screenCounter = null;
+        TodoCounters.getInstance().todoCounter = null;
         app.getSharedPreferences("TodoAnalysisPrefs", 0).edit().putInt("auto_todo_screen_counter", 4).putInt("auto_todo_counter", 6).commit();
         assertEquals(4, call(channel, "getAutoTodoScreenCount").value);
         assertEquals(6, call(channel, "getAutoTodoCount").value);
