@@ -72,7 +72,6 @@ import jsonencoding.JsonEncoderContext;
 import keyevents.KeyEventResponse;
 import metrics.MetricsReport;
 import plugin.CastChecks;
-import plugin.ChannelResult;
 import shizuku.ShizukuAccess;
 import shizukuservice.ShizukuService;
 import shizukuservice.ShizukuServiceProxy;
@@ -250,7 +249,7 @@ public final class BridgeHandler
                 // The payload here is a StoreHolder, not the store itself. Clearing the
                 // dropped-event rows and stamping the upload time share one transaction, so either
                 // both happen or neither does.
-                LocalEventStore store = (LocalEventStore) ((StoreHolder) payload).store;
+                LocalEventStore store = ((StoreHolder) payload).store;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();
 
@@ -471,7 +470,7 @@ public final class BridgeHandler
             new Thread(new BackgroundTask(1)).start();
         } else if ("getDoublePressEnable".equals(method)) {
             boolean enable = Settings.canDrawOverlays(context);
-            ((ChannelResult) result).success(enable);
+            result.success(enable);
         } else if ("intentDoublePressEnable".equals(method)) {
             // The settings screen opens only while overlay permission is missing. The package URI
             // points it at this app's entry.
@@ -484,7 +483,7 @@ public final class BridgeHandler
             DoublePressReceiverInitializer initializer = new DoublePressReceiverInitializer(context, false);
             initializer.initDoublePressReceiver();
         } else if ("getBrand".equals(method)) {
-            ((ChannelResult) result).success(Build.BRAND);
+            result.success(Build.BRAND);
         } else if ("enableADBScreen".equals(method)) {
             // Calls the Shizuku service directly over its binder when it is reachable.
             IBinder binder = ShizukuAccess.binder;
@@ -565,7 +564,7 @@ public final class BridgeHandler
             // service string contains this package name. A missing setting reads as 0 or null,
             // which gives false.
             Boolean enable = (on == 1) && target != null && target.contains(packageName);
-            ((ChannelResult) result).success(enable);
+            result.success(enable);
         } else if ("getLog".equals(method)) {
             BufferedReader reader = null;
             String logFilePath = "/sdcard/android/data/com.example.todonote/files/todonote.log";
@@ -594,27 +593,27 @@ public final class BridgeHandler
                 }
             }
 
-            ((ChannelResult) result).success(log);
+            result.success(log);
         } else if ("getAutoTodoScreenCount".equals(method)) {
             // The counter is loaded from preferences once, defaulting to 0, and then cached in the
             // shared TodoCounters. Later calls return the cached value, not the stored preference.
             TodoCounters counters = TodoCounters.getInstance();
-            Integer counter = (Integer) counters.screenCounter;
+            Integer counter = counters.screenCounter;
             if (counter == null) {
                 SharedPreferences prefs = context.getSharedPreferences("TodoAnalysisPrefs", Context.MODE_PRIVATE);
                 counter = prefs.getInt("auto_todo_screen_counter", 0);
                 counters.screenCounter = counter;
             }
-            ((ChannelResult) result).success(counter);
+            result.success(counter);
         } else if ("getAutoTodoCount".equals(method)) {
             TodoCounters counters = TodoCounters.getInstance();
-            Integer counter = (Integer) counters.todoCounter;
+            Integer counter = counters.todoCounter;
             if (counter == null) {
                 SharedPreferences prefs = context.getSharedPreferences("TodoAnalysisPrefs", Context.MODE_PRIVATE);
                 counter = prefs.getInt("auto_todo_counter", 0);
                 counters.todoCounter = counter;
             }
-            ((ChannelResult) result).success(counter);
+            result.success(counter);
         } else if ("addTile".equals(method)) {
             // The request exists only on API 33 and above. Older versions do nothing and send no
             // reply.
@@ -623,7 +622,7 @@ public final class BridgeHandler
                 statusBarManager.requestAddTileService(new ComponentName(context, CaptureTileService.class), context.getString(R.string.scr_bill), Icon.createWithResource(context, R.drawable.outline_receipt_24), new InlineExecutor(0), new TileRequestCallback(0));
             }
         } else {
-            ((ChannelResult) result).notImplemented();
+            result.notImplemented();
         }
     }
 

@@ -5,8 +5,8 @@ package app.shortcut;
  */
 public class TodoCounters {
     private static TodoCounters instance;
-    public Object screenCounter;
-    public Object todoCounter;
+    public Integer screenCounter;
+    public Integer todoCounter;
 
     public static synchronized TodoCounters getInstance() {
         if (instance == null) {
